@@ -203,7 +203,7 @@ public final class Gfx {
             drawLinePixels(1, padding, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
             drawLinePixels(imgWidth - 2, 1, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
             drawLinePixels(0, padding, imgWidth - 2, imgHeight - 1, colorShadow, imgWidth, pixels);
-            drawLinePixels(imgWidth - 1, 0, imgHeight - 1, imgHeight - 1, colorShadow, imgWidth, pixels);
+            drawLinePixels(imgWidth - 1, 0, imgWidth - 1, imgHeight - 1, colorShadow, imgWidth, pixels);
         } else if (arrowType == 4) {
             fillCornerPattern(2, 0, padding, 3, colorMid, imgWidth, pixels);
             fillCornerPattern(2, padding, padding, 2, colorMid, imgWidth, pixels);

@@ -33,6 +33,10 @@ public final class HttpRequestThread implements Runnable
 	 * address and names the real host in a header.
 	 */
 	public static boolean useDirectConnection = true;
+	/**
+	 * The gateway of the non-direct route; the canvas replaces it with the Gateway-URL setting.
+	 */
+	public static String gatewayUrl = "http://10.0.0.172:80/";
 	public HttpConnection connection;
 	public InputStream inputStream;
 	public OutputStream outputStream;
@@ -99,7 +103,7 @@ public final class HttpRequestThread implements Runnable
 				final int hostEnd = ((portStart == -1 || portStart > pathStart) ? pathStart : portStart);
 				final String host = this.url.substring(hostStart, hostEnd);
 				final String path = (pathStart == -1) ? "" : this.url.substring(pathStart + 1);
-				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172:80/").append(path).toString(), 3, true)).setRequestProperty("user-agent", this.userAgent);
+				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append(gatewayUrl).append(path).toString(), 3, true)).setRequestProperty("user-agent", this.userAgent);
 				this.connection.setRequestProperty("X-Online-Host", host);
 				((HttpConnection)this.connection).setRequestProperty("Accept", "*/*");
 				((HttpConnection)this.connection).setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -132,6 +136,7 @@ public final class HttpRequestThread implements Runnable
 				this.responseBuffer.write(this.lastByteRead);
 			}
 			this.responseBytes = this.responseBuffer.toByteArray();
+			this.responseLength = this.responseBytes.length;
 			this.owner.dispatchPacket(this.responseBytes, this.responseLength, this.responseOffset);
 			return;
 		}

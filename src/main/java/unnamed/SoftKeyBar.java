@@ -156,13 +156,13 @@ public final class SoftKeyBar extends Widget implements InputHandler
 			}
 			final int textWidth = this.font.stringWidth(this.pageText);
 			final int textX = this.x + (this.width - textWidth) / 2;
-			if (this.page > 1 && this.leftArrowImage != null)
+			if (this.page > 0 && this.leftArrowImage != null)
 			{
 				// Arrow x positions are saved here for the hit tests in pointerPressed.
 				this.leftArrowX = textX - 10 - this.leftArrowImage.getWidth();
 				graphics.drawImage(this.leftArrowImage, this.leftArrowX, this.y + this.height / 2, 6);
 			}
-			if (this.page < this.pageCount && this.rightArrowImage != null)
+			if (this.page + 1 < this.pageCount && this.rightArrowImage != null)
 			{
 				this.rightArrowX = textX + 10 + textWidth;
 				graphics.drawImage(this.rightArrowImage, this.rightArrowX, this.y + this.height / 2, 6);
@@ -185,7 +185,7 @@ public final class SoftKeyBar extends Widget implements InputHandler
 		if (this.paginated && this.pageCount > 1)
 		{
 			final int arrowWidth = (this.leftArrowImage != null) ? this.leftArrowImage.getWidth() : 0;
-			if (pointerX + 5 >= this.leftArrowX && pointerX <= this.leftArrowX + arrowWidth + 5 && this.page > 1)
+			if (pointerX + 5 >= this.leftArrowX && pointerX <= this.leftArrowX + arrowWidth + 5 && this.page > 0)
 			{
 				button = -3;
 			}
