@@ -5,15 +5,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import farmserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -42,6 +43,35 @@ final class Emulator {
         return (FarmCanvas) current();
     }
 
+    /**
+     * Title -> name box -> OK, as the player does it.
+     */
+    static void submitName(FarmCanvas canvas, String name) throws Exception {
+        canvas.keyPressed(-6);
+        waitFor(() -> current() == canvas.textInput.textBox);
+        canvas.textInput.textBox.setString(name);
+        canvas.textInput.commandAction(command(canvas.textInput, "okCommand"), canvas.textInput.textBox);
+    }
+
+    /**
+     * Logs in and returns when the answer has come.
+     */
+    static void logIn(FarmCanvas canvas, String name) throws Exception {
+        submitName(canvas, name);
+        waitFor(() -> canvas.screenState == 6 && canvas.errorMessage == null);
+        paint(canvas);
+    }
+
+    static Command command(TextInputScreen screen, String name) throws Exception {
+        return (Command) field(screen, name);
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
     static Displayable current() {
         return FarmMidlet.instance == null ? null : Display.getDisplay(FarmMidlet.instance).getCurrent();
     }
@@ -54,11 +84,10 @@ final class Emulator {
     }
 
     /**
-     * Paints the canvas as the screen would, so that TabBar lays out its panels.
+     * Waits until the emulator has painted the canvas; TabBar lays out a panel when it paints it.
      */
-    static Image paint(FarmCanvas canvas) {
-        Image screen = Image.createImage(240, 320);
-        canvas.paint(screen.getGraphics());
-        return screen;
+    static void paint(FarmCanvas canvas) {
+        canvas.repaint();
+        canvas.serviceRepaints();
     }
 }

@@ -26,6 +26,8 @@ public class StartTest {
     @Test
     public void startsOnTheTitleWithTheLogoAndQuits() throws Exception {
         assertEquals(0, canvas.screenState);
+        assertEquals(120, canvas.logo.getWidth());
+        assertEquals(60, canvas.logo.getHeight());
         Emulator.paint(canvas);
         canvas.keyPressed(-7);
         Emulator.waitFor(() -> MIDletBridge.getMIDletContext(FarmMidlet.instance) == null);
