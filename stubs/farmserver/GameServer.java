@@ -46,12 +46,12 @@ public final class GameServer implements HttpHandler {
     }
 
     /**
-     * Starts the server on the port of the JAD's Server-URL (-Dserver.port, 8080), then the
-     * emulator with these arguments; the server ends with the emulator.
+     * Starts the server on the port of the JAD's Server-URL, then the emulator with these
+     * arguments; the server ends with the emulator.
      */
     public static void main(String[] args) throws Exception {
         Path photos = Paths.get("target", "photos");
-        start(Integer.getInteger("server.port", 8080), Paths.get("stubs", "starter-farm.txt"), photos);
+        start(8080, Paths.get("stubs", "starter-farm.txt"), photos);
         System.out.println("Game server stand-in on 127.0.0.1; photos are saved in " + photos.toAbsolutePath());
         org.microemu.app.Main.main(args);
     }

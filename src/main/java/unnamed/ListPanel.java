@@ -18,7 +18,7 @@ public final class ListPanel extends Widget implements GameConstants {
     public ItemInfo[] items;
     public int selected;
     public int rowsPerPage;
-    public ScrollBar scrollBar;
+    private ScrollBar scrollBar;
     private int x;
     private int y;
     private int width;
