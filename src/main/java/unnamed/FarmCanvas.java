@@ -285,6 +285,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
             if (keyCode == -6) {
                 CameraCanvas camera = new CameraCanvas(this, getVideoUrl());
                 if (camera.player != null) {
+                    // Full screen before it is shown, so the host lays it out without a title.
                     camera.setFullScreenMode(true);
                     FarmMidlet.setScreen(camera);
                 }

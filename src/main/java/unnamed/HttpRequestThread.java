@@ -29,8 +29,8 @@ public final class HttpRequestThread implements Runnable
 	private boolean directAttempt;
 	public TimeoutThread timeoutThread;
 	/**
-	 * Shared by every request. True posts straight to url; false sends through the fixed gateway
-	 * address and names the real host in a header.
+	 * Shared by every request. True posts straight to url; false sends through the gateway at
+	 * gatewayUrl and names the real host in a header.
 	 */
 	public static boolean useDirectConnection = true;
 	/**
