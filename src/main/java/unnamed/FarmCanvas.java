@@ -60,15 +60,19 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
         screenState = state;
         softKeys = null;
         if (state == 0) {
-            softKeys = new SoftKeyBar(0, 320 - BAR, 240, BAR, "V\u00e0o", "Tho\u00e1t", null, this, Gfx.lighten(COLOR, 1, 2), FONT);
+            softKeys = softKeyBar("V\u00e0o", "Tho\u00e1t");
         } else if (state == 6) {
-            softKeys = new SoftKeyBar(0, 320 - BAR, 240, BAR, "Ch\u1ee5p \u1ea3nh", "Tho\u00e1t", null, this, Gfx.lighten(COLOR, 1, 2), FONT);
+            softKeys = softKeyBar("Ch\u1ee5p \u1ea3nh", "Tho\u00e1t");
             softKeys.paginated = true;
             updatePage();
         } else if (state == 38) {
-            softKeys = new SoftKeyBar(0, 320 - BAR, 240, BAR, "G\u1eedi", "Quay l\u1ea1i", null, this, Gfx.lighten(COLOR, 1, 2), FONT);
+            softKeys = softKeyBar("G\u1eedi", "Quay l\u1ea1i");
         }
         repaint();
+    }
+
+    private SoftKeyBar softKeyBar(String left, String right) {
+        return new SoftKeyBar(0, 320 - BAR, 240, BAR, left, right, null, this, Gfx.lighten(COLOR, 1, 2), FONT);
     }
 
     /**
@@ -354,9 +358,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
 
     protected void pointerReleased(int x, int y) {
         if (softKeys != null && y >= 320 - BAR) {
-            if (!isBusy()) {
-                softKeys.pointerReleased(x, y);
-            }
+            softKeys.pointerReleased(x, y);
         } else if (screenState == 6) {
             tabBar.pointerReleased(x, y);
         }
