@@ -14,7 +14,7 @@ import javax.microedition.media.control.VideoControl;
 
 /**
  * Full-screen camera viewfinder. A key or tap runs the capture on a new thread, so the blocking
- * snapshot stays off the event thread.
+ * snapshot stays off the event thread; only the first one captures.
  */
 public final class CameraCanvas extends Canvas implements Runnable, GameConstants {
     public Player player = null;
@@ -26,6 +26,7 @@ public final class CameraCanvas extends Canvas implements Runnable, GameConstant
     public int iconHeight = 32;
     public int previewWidth = 160;
     public int previewHeight = 180;
+    private boolean captureStarted = false;
 
     /**
      * The player starts inside the constructor, so a failure switches the host screen before this
@@ -96,6 +97,9 @@ public final class CameraCanvas extends Canvas implements Runnable, GameConstant
                 screen.showErrorAndBack(errorMessage);
             }
         } catch (IOException e) {
+            releasePlayer();
+            screen.setScreen(6);
+            screen.showErrorAndBack(errorMessage);
         } catch (MediaException e) {
             releasePlayer();
             screen.setScreen(6);
@@ -223,6 +227,14 @@ public final class CameraCanvas extends Canvas implements Runnable, GameConstant
     }
 
     public final void run() {
+        // One capture a canvas: a second key or tap, even one that comes after the first capture
+        // has released the player, does nothing.
+        synchronized (this) {
+            if (captureStarted) {
+                return;
+            }
+            captureStarted = true;
+        }
         captureSnapshot();
     }
 }

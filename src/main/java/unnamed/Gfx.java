@@ -152,7 +152,7 @@ public final class Gfx {
         int colorDark = bgColor == 16777215 ? -4473925 : -1;
         int colorMid = 16777215;
         int colorLight = (mainColor >> 1 & 8355711) | 0xFF000000;
-        int colorShadow = (mainColor >> 2 & 8355711) | 0xFF000000;
+        int colorShadow = (mainColor >> 2 & 4144959) | 0xFF000000;
         // The alpha byte is forced on, because createRGBImage reads alpha here and would otherwise
         // make the color invisible.
         mainColor |= 0xFF000000;

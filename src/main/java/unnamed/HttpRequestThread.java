@@ -100,7 +100,8 @@ public final class HttpRequestThread implements Runnable
 				final int pathStart = this.url.indexOf("/", hostStart);
 				final int portStart = this.url.indexOf(":", hostStart);
 				// A colon after the first slash belongs to the path, not a port, so it is ignored.
-				final int hostEnd = ((portStart == -1 || portStart > pathStart) ? pathStart : portStart);
+				// With no slash the host runs to the port or to the end.
+				final int hostEnd = ((portStart != -1 && (pathStart == -1 || portStart < pathStart)) ? portStart : ((pathStart == -1) ? this.url.length() : pathStart));
 				final String host = this.url.substring(hostStart, hostEnd);
 				final String path = (pathStart == -1) ? "" : this.url.substring(pathStart + 1);
 				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append(gatewayUrl).append(path).toString(), 3, true)).setRequestProperty("user-agent", this.userAgent);
@@ -245,7 +246,8 @@ public final class HttpRequestThread implements Runnable
 	}
 	
 	/**
-	 * Clears each reference after closing it so that a retry opens fresh resources.
+	 * Clears each reference as it closes it so that a retry opens fresh resources. One whose close
+	 * throws is dropped all the same, and the pass starts again to close the rest.
 	 */
 	private void closeStreams()
 	{
@@ -253,13 +255,15 @@ public final class HttpRequestThread implements Runnable
 		{
 			if (this.inputStream != null)
 			{
-				this.inputStream.close();
+				final InputStream stream = this.inputStream;
 				this.inputStream = null;
+				stream.close();
 			}
 			if (this.outputStream != null)
 			{
-				this.outputStream.close();
+				final OutputStream stream = this.outputStream;
 				this.outputStream = null;
+				stream.close();
 			}
 			if (this.responseBuffer != null)
 			{
@@ -270,12 +274,13 @@ public final class HttpRequestThread implements Runnable
 			{
 				return;
 			}
-			((Connection)this.connection).close();
+			final Connection connection = this.connection;
 			this.connection = null;
+			connection.close();
 		}
 		catch (Exception e)
 		{
-			return;
+			this.closeStreams();
 		}
 	}
 	

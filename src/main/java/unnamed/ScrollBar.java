@@ -72,12 +72,12 @@ public final class ScrollBar {
     }
 
     public final void setRange(int count, int position, int pageSize) {
-        // A negative count becomes 1 and zero stays 0. Position is pulled back to count-1 only
-        // when it exceeds count.
-        this.count = count < 0 ? 1 : count;
+        // A count below 1 becomes 1, so the page size is never 0. Position is pulled back to
+        // count-1 when it reaches count.
+        this.count = count < 1 ? 1 : count;
         if (position < 0) {
             this.position = 0;
-        } else if (position > this.count) {
+        } else if (position >= this.count) {
             this.position = this.count - 1;
         } else {
             this.position = position;

@@ -246,9 +246,9 @@ public final class TabBar
 				final int offset;
 				final int remainder;
 				// Example: with tabTextX 20, tabWidth 53 and gap 20, x = 100 gives offset 80 and
-				// remainder 7, so the index is 1. A remainder above tabWidth falls in a gap and
-				// keeps the current selection.
-				if ((remainder = (offset = pointerX - this.tabTextX) % (this.tabWidth + this.tabGap)) <= this.tabWidth)
+				// remainder 7, so the index is 1. A remainder above tabWidth falls in a gap, and a
+				// point right of the last tab in the margin; both keep the current selection.
+				if ((remainder = (offset = pointerX - this.tabTextX) % (this.tabWidth + this.tabGap)) <= this.tabWidth && offset / (this.tabWidth + this.tabGap) < this.tabCount)
 				{
 					this.selectedIndex = (offset - remainder) / (this.tabWidth + this.tabGap);
 				}

@@ -47,8 +47,13 @@ public class CameraTest {
 
     @Test
     public void photoTakenByTapOrKeyIsPreviewedSentAndShownAsTheAvatar() throws Exception {
-        openCamera().pointerPressed(100, 100);
+        CameraCanvas camera = openCamera();
+        camera.pointerPressed(100, 100);
         Emulator.waitFor(() -> canvas.screenState == 38 && Emulator.current() == canvas);
+        camera.pointerPressed(100, 100);
+        Thread.sleep(200);
+        assertNull(canvas.errorMessage);
+        assertEquals(38, canvas.screenState);
         canvas.keyPressed(-7);
         assertEquals(6, canvas.screenState);
 

@@ -106,6 +106,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTapRightOfTheLastTabAndAnEmptyScrollBarBreakNothing() {
+        TabBar bar = new TabBar(0, 0, 240, 200, new String[]{"A", "B", "C"}, new Widget[]{canvas.panels[0], canvas.panels[1], canvas.panels[0]}, 3, GameConstants.FONT, 42751);
+        bar.pointerPressed(239, 2);
+        assertEquals(0, bar.selectedIndex);
+
+        ScrollBar scrollBar = new ScrollBar(227, 0, 200, null);
+        scrollBar.setRange(0, 0, 5);
+        scrollBar.draw(Image.createImage(240, 320).getGraphics());
+        scrollBar.handlePointer(230, 100);
+    }
+
+    @Test
     public void busyListsIgnoreKeysAndTaps() throws Exception {
         canvas.panels[0].busy = true;
         canvas.panels[1].busy = true;

@@ -62,6 +62,12 @@ public class NetworkTest {
         assertEquals(3, attempts.get());
         assertEquals(500, canvas.farm.coins);
         assertNull(canvas.errorMessage);
+
+        // A server address with no path after its host and port goes through the gateway too.
+        canvas.farm = null;
+        canvas.request.url = "http://127.0.0.1:8080";
+        canvas.request.start2();
+        Emulator.waitFor(() -> canvas.farm != null);
     }
 
     @Test(timeout = 20000)
