@@ -99,9 +99,10 @@ public final class HttpRequestThread implements Runnable
 				final int hostStart = ((schemeEnd = this.url.indexOf("://")) == -1) ? 0 : (schemeEnd + 3);
 				final int pathStart = this.url.indexOf("/", hostStart);
 				final int portStart = this.url.indexOf(":", hostStart);
+				// With no slash the host part runs to the end of the url.
+				final int hostPartEnd = (pathStart == -1) ? this.url.length() : pathStart;
 				// A colon after the first slash belongs to the path, not a port, so it is ignored.
-				// With no slash the host runs to the port or to the end.
-				final int hostEnd = ((portStart != -1 && (pathStart == -1 || portStart < pathStart)) ? portStart : ((pathStart == -1) ? this.url.length() : pathStart));
+				final int hostEnd = ((portStart == -1 || portStart > hostPartEnd) ? hostPartEnd : portStart);
 				final String host = this.url.substring(hostStart, hostEnd);
 				final String path = (pathStart == -1) ? "" : this.url.substring(pathStart + 1);
 				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append(gatewayUrl).append(path).toString(), 3, true)).setRequestProperty("user-agent", this.userAgent);
