@@ -98,7 +98,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
         FarmMidlet.setScreen(this);
         setScreen(1);
         request.setBody("cmd=login&name=" + encode(playerName));
-        request.start2();
+        request.start();
     }
 
     /**
@@ -304,7 +304,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
                 request.body = cachedBytes;
                 setScreen(6);
                 setBusy(true);
-                request.start2();
+                request.start();
             } else if (keyCode == -7) {
                 setScreen(6);
             }
@@ -320,7 +320,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
             errorMessage = null;
             if (screenState == 1) {
                 HttpRequestThread.useDirectConnection = !HttpRequestThread.useDirectConnection;
-                request.start2();
+                request.start();
             }
         } else if (keyCode == -6 || keyCode == -7) {
             if (softKeys != null && !isBusy()) {

@@ -11,8 +11,6 @@ import java.io.OutputStream;
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Runs one POST on its own thread. A 30-second TimeoutThread watches it, and it makes at most
@@ -61,11 +59,10 @@ public final class HttpRequestThread implements Runnable
 	/**
 	 * Resets the attempt counter so each start gets a fresh set of three tries.
 	 */
-	public final void start2()
+	public final void start()
 	{
 		this.retryCount = 0;
-		final Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 	
 	public final void run()
@@ -87,7 +84,7 @@ public final class HttpRequestThread implements Runnable
 			if (useDirectConnection)
 			{
 				this.directAttempt = true;
-				this.connection = (HttpConnection)Connector.open(this.url, 3);
+				this.connection = (HttpConnection)Connector.open(this.url, Connector.READ_WRITE);
 				this.connection.setRequestProperty("user-agent", this.userAgent);
 				this.connection.setRequestMethod("POST");
 			}
@@ -105,13 +102,13 @@ public final class HttpRequestThread implements Runnable
 				final int hostEnd = ((portStart == -1 || portStart > hostPartEnd) ? hostPartEnd : portStart);
 				final String host = this.url.substring(hostStart, hostEnd);
 				final String path = (pathStart == -1) ? "" : this.url.substring(pathStart + 1);
-				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append(gatewayUrl).append(path).toString(), 3, true)).setRequestProperty("user-agent", this.userAgent);
+				(this.connection = (HttpConnection)Connector.open(new StringBuffer().append(gatewayUrl).append(path).toString(), Connector.READ_WRITE, true)).setRequestProperty("user-agent", this.userAgent);
 				this.connection.setRequestProperty("X-Online-Host", host);
-				((HttpConnection)this.connection).setRequestProperty("Accept", "*/*");
-				((HttpConnection)this.connection).setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				((HttpConnection)this.connection).setRequestMethod("POST");
+				this.connection.setRequestProperty("Accept", "*/*");
+				this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				this.connection.setRequestMethod("POST");
 			}
-			this.outputStream = ((OutputConnection)this.connection).openOutputStream();
+			this.outputStream = this.connection.openOutputStream();
 			this.outputStream.write(this.body);
 			final int responseCode;
 			// Any status other than 200 becomes an IOException and goes through the retry path.
@@ -121,7 +118,7 @@ public final class HttpRequestThread implements Runnable
 				throw new IOException(new StringBuffer().append("HTTP response code: ").append(responseCode).toString());
 			}
 			this.outputStream.close();
-			this.inputStream = ((InputConnection)this.connection).openInputStream();
+			this.inputStream = this.connection.openInputStream();
 			// The timer stops once the response stream opens, so reading the body has no time
 			// limit.
 			if (this.timeoutThread != null)

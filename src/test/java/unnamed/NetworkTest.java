@@ -66,7 +66,7 @@ public class NetworkTest {
         // A server address with no path after its host and port goes through the gateway too.
         canvas.farm = null;
         canvas.request.url = "http://127.0.0.1:8080";
-        canvas.request.start2();
+        canvas.request.start();
         Emulator.waitFor(() -> canvas.farm != null);
     }
 
