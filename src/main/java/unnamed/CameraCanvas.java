@@ -141,9 +141,9 @@ public final class CameraCanvas extends Canvas implements Runnable, GameConstant
                 capturedImage = Image.createImage(pngData, 0, pngData.length);
                 smallImage = resize(capturedImage, previewWidth, previewHeight);
                 iconImage = resize(capturedImage, iconWidth, iconHeight);
-                screen.cachedBytes = pngData;
-                screen.backgroundImage = smallImage;
-                screen.cachedImage2 = iconImage;
+                screen.photoData = pngData;
+                screen.photoPreview = smallImage;
+                screen.photoIcon = iconImage;
                 FarmMidlet.setScreen(screen);
                 screen.setScreen(38);
             } catch (MediaException me) {

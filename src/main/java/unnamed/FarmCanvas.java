@@ -20,9 +20,9 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
     private static final int BAR = FONT.getHeight() + 6;
     private static String videoUrl = "capture://video";
     public int screenState;
-    public byte[] cachedBytes;
-    public Image backgroundImage;
-    public Image cachedImage2;
+    public byte[] photoData;
+    public Image photoPreview;
+    public Image photoIcon;
     public Image logo;
     public Image avatar;
     public String errorMessage;
@@ -128,7 +128,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
         }
         farm = answer;
         if (screenState == 6) {
-            avatar = cachedImage2;
+            avatar = photoIcon;
         }
         ListPanel[] lists = new ListPanel[2];
         TabBar bar = new TabBar(0, HEADER, 240, 320 - HEADER - BAR, new String[]{"N\u00f4ng tr\u1ea1i", "C\u00e2y tr\u1ed3ng"}, lists, 2, FONT, COLOR);
@@ -301,7 +301,7 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
         } else if (screenState == 38) {
             if (keyCode == -6) {
                 request.url = serverUrl + "?cmd=photo&name=" + encode(playerName);
-                request.body = cachedBytes;
+                request.body = photoData;
                 setScreen(6);
                 setBusy(true);
                 request.start();
@@ -388,8 +388,8 @@ public final class FarmCanvas extends Canvas implements GameConstants, ActionLis
             }
             tabBar.paint(g);
         } else if (screenState == 38) {
-            g.drawImage(backgroundImage, 120, 4, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(cachedImage2, 120, 190, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(photoPreview, 120, 4, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(photoIcon, 120, 190, Graphics.TOP | Graphics.HCENTER);
         }
         if (softKeys != null) {
             softKeys.paint(g);

@@ -59,16 +59,16 @@ public class CameraTest {
 
         openCamera().keyPressed(-5);
         Emulator.waitFor(() -> canvas.screenState == 38 && Emulator.current() == canvas);
-        assertEquals(160, canvas.backgroundImage.getWidth());
-        assertEquals(180, canvas.backgroundImage.getHeight());
-        assertEquals(32, canvas.cachedImage2.getWidth());
-        assertEquals(32, canvas.cachedImage2.getHeight());
+        assertEquals(160, canvas.photoPreview.getWidth());
+        assertEquals(180, canvas.photoPreview.getHeight());
+        assertEquals(32, canvas.photoIcon.getWidth());
+        assertEquals(32, canvas.photoIcon.getHeight());
         assertNull(canvas.avatar);
 
         canvas.keyPressed(-6);
         assertEquals(6, canvas.screenState);
         Emulator.waitFor(() -> canvas.avatar != null);
-        assertSame(canvas.cachedImage2, canvas.avatar);
+        assertSame(canvas.photoIcon, canvas.avatar);
         assertTrue(!canvas.panels[0].isBusy());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(Emulator.photos.resolve("Minh Ch\u00e2u.png")));
     }
