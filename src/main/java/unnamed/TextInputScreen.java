@@ -17,9 +17,8 @@ public final class TextInputScreen implements CommandListener, InputHandler
 	
 	public TextInputScreen(FarmCanvas owner)
 	{
-		// Type 4 is OK and type 2 is BACK in the MIDP Command constants.
-		this.okCommand = new Command("Xác định", 4, 2);
-		this.backCommand = new Command("Quay lại", 2, 1);
+		this.okCommand = new Command("Xác định", Command.OK, 2);
+		this.backCommand = new Command("Quay lại", Command.BACK, 1);
 		this.owner = owner;
 	}
 	
@@ -46,8 +45,8 @@ public final class TextInputScreen implements CommandListener, InputHandler
 	 */
 	public final void showTextBox(final String text, final int maxSize, final int constraints)
 	{
-		((Displayable)(this.textBox = new TextBox("", text, maxSize, constraints))).addCommand(this.okCommand);
-		((Displayable)this.textBox).addCommand(this.backCommand);
-		((Displayable)this.textBox).setCommandListener((CommandListener)this);
+		(this.textBox = new TextBox("", text, maxSize, constraints)).addCommand(this.okCommand);
+		this.textBox.addCommand(this.backCommand);
+		this.textBox.setCommandListener(this);
 	}
 }

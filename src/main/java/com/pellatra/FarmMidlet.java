@@ -27,8 +27,7 @@ public class FarmMidlet extends MIDlet {
     }
 
     public void startApp() throws MIDletStateChangeException {
-        FarmCanvas farmCanvas = new FarmCanvas();
-        display.setCurrent(farmCanvas);
+        display.setCurrent(new FarmCanvas());
     }
 
     public static void setScreen(Displayable displayable) {
