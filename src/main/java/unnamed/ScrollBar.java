@@ -102,8 +102,8 @@ public final class ScrollBar {
         g.setClip(x, y, 13, height);
         int arrowMargin = 1;
         int trackOffset = 0;
-        g.drawImage(upArrowImage, x + arrowMargin, y, 20);
-        g.drawImage(downArrowImage, x + arrowMargin, (y + height) - 15, 20);
+        g.drawImage(upArrowImage, x + arrowMargin, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(downArrowImage, x + arrowMargin, (y + height) - 15, Graphics.TOP | Graphics.LEFT);
         g.setColor(trackColor);
         g.fillRect(x + arrowMargin, y + 15, 11, trackLength);
         int thumbY;

@@ -117,7 +117,7 @@ public final class SoftKeyBar extends Widget implements InputHandler
 			{
 				Gfx.drawRaisedFrame(graphics, this.x, this.y, this.labelWidth, this.height, this.backgroundColor, this.backgroundColor, 1);
 			}
-			graphics.drawString(this.leftLabel, this.x + this.labelWidth / 2, this.y + 5 - 3, 17);
+			graphics.drawString(this.leftLabel, this.x + this.labelWidth / 2, this.y + 5 - 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (this.rightLabel != null)
 		{
@@ -129,7 +129,7 @@ public final class SoftKeyBar extends Widget implements InputHandler
 			{
 				Gfx.drawRaisedFrame(graphics, this.x + this.width - this.labelWidth, this.y, this.labelWidth, this.height, this.backgroundColor, this.backgroundColor, 1);
 			}
-			graphics.drawString(this.rightLabel, this.x + this.width - this.labelWidth - 1 + this.labelWidth / 2, this.y + 5 - 3, 17);
+			graphics.drawString(this.rightLabel, this.x + this.width - this.labelWidth - 1 + this.labelWidth / 2, this.y + 5 - 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (this.centerLabel != null)
 		{
@@ -141,7 +141,7 @@ public final class SoftKeyBar extends Widget implements InputHandler
 			{
 				Gfx.drawRaisedFrame(graphics, this.x + (this.width - this.labelWidth) / 2, this.y, this.labelWidth, this.height, this.backgroundColor, this.backgroundColor, 1);
 			}
-			graphics.drawString(this.centerLabel, this.x + this.width / 2, this.y + 5 - 3, 17);
+			graphics.drawString(this.centerLabel, this.x + this.width / 2, this.y + 5 - 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (this.paginated && this.pageCount > 1)
 		{
@@ -160,15 +160,15 @@ public final class SoftKeyBar extends Widget implements InputHandler
 			{
 				// Arrow x positions are saved here for the hit tests in pointerPressed.
 				this.leftArrowX = textX - 10 - this.leftArrowImage.getWidth();
-				graphics.drawImage(this.leftArrowImage, this.leftArrowX, this.y + this.height / 2, 6);
+				graphics.drawImage(this.leftArrowImage, this.leftArrowX, this.y + this.height / 2, Graphics.VCENTER | Graphics.LEFT);
 			}
 			if (this.page + 1 < this.pageCount && this.rightArrowImage != null)
 			{
 				this.rightArrowX = textX + 10 + textWidth;
-				graphics.drawImage(this.rightArrowImage, this.rightArrowX, this.y + this.height / 2, 6);
+				graphics.drawImage(this.rightArrowImage, this.rightArrowX, this.y + this.height / 2, Graphics.VCENTER | Graphics.LEFT);
 			}
 			graphics.setColor(0);
-			graphics.drawString(this.pageText, textX, this.y + 5 - 3, 20);
+			graphics.drawString(this.pageText, textX, this.y + 5 - 3, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(0, 0, 240, 320);
 	}

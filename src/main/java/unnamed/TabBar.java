@@ -133,7 +133,7 @@ public final class TabBar
 				drawIdleTab(graphics, tabX, this.tabTop, this.tabWidth, this.tabHeight, this.color);
 				graphics.setColor(0, 153, 255);
 			}
-			graphics.drawString(this.titles[i], tabX + this.tabWidth / 2, textY, 17);
+			graphics.drawString(this.titles[i], tabX + this.tabWidth / 2, textY, Graphics.TOP | Graphics.HCENTER);
 		}
 		graphics.setColor(this.color);
 		graphics.drawLine(this.x, this.y + this.barHeight - 2, this.x + this.width - 1, this.y + this.barHeight - 2);
