@@ -116,8 +116,7 @@ public final class Gfx {
                 pixelBuffer[startIdx + i] = pixelValue;
             }
         } else if (Math.abs(y2 - y1) == Math.abs(x2 - x1)) {
-            int length2 = Math.abs(y2 - y1);
-            int length3 = length2 + 1;
+            length = Math.abs(y2 - y1) + 1;
             int tmp;
             // Swapping makes the walk run left to right. A line that rises to the right starts on
             // its top row at x2 and moves left while stepping down.
@@ -131,13 +130,13 @@ public final class Gfx {
             }
             if (y2 >= y1) {
                 startIdx = (y1 * stride) + x1;
-                for (int i = 0; i < length3; i++) {
+                for (int i = 0; i < length; i++) {
                     pixelBuffer[startIdx + i * stride + i] = pixelValue;
                 }
             } else {
                 startIdx = (y2 * stride) + x1;
-                for (int i = 0; i < length3; i++) {
-                    pixelBuffer[startIdx + i * stride + (length3 - 1 - i)] = pixelValue;
+                for (int i = 0; i < length; i++) {
+                    pixelBuffer[startIdx + i * stride + (length - 1 - i)] = pixelValue;
                 }
             }
         }
@@ -149,9 +148,9 @@ public final class Gfx {
      */
     public static Image createArrowIcon(int size, int arrowType, int mainColor, int bgColor) {
         // -4473925 is opaque 0xFFBBBBBB, the grey the frames use; -1 is opaque white.
-        int colorDark = bgColor == 16777215 ? -4473925 : -1;
-        int colorMid = 16777215;
-        int colorLight = (mainColor >> 1 & 8355711) | 0xFF000000;
+        int colorHighlight = bgColor == 16777215 ? -4473925 : -1;
+        int colorTransparent = 16777215;
+        int colorShade = (mainColor >> 1 & 8355711) | 0xFF000000;
         int colorShadow = (mainColor >> 2 & 4144959) | 0xFF000000;
         // The alpha byte is forced on, because createRGBImage reads alpha here and would otherwise
         // make the color invisible.
@@ -175,43 +174,43 @@ public final class Gfx {
         int[] pixels = new int[imgWidth * imgHeight];
 
         if (arrowType == 1) {
-            fillCornerPattern(0, 0, padding, 4, colorMid, imgWidth, pixels);
-            fillCornerPattern(padding + 1, 0, padding, 3, colorMid, imgWidth, pixels);
+            fillCornerPattern(0, 0, padding, 4, colorTransparent, imgWidth, pixels);
+            fillCornerPattern(padding + 1, 0, padding, 3, colorTransparent, imgWidth, pixels);
             fillCornerPattern(0, 0, padding + 1, 2, mainColor, imgWidth, pixels);
             fillCornerPattern(padding, 0, padding + 1, 1, mainColor, imgWidth, pixels);
-            drawLinePixels(0, imgHeight - 2, padding - 1, 1, colorDark, imgWidth, pixels);
-            drawLinePixels(1, imgHeight - 2, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
-            drawLinePixels(padding, 1, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
+            drawLinePixels(0, imgHeight - 2, padding - 1, 1, colorHighlight, imgWidth, pixels);
+            drawLinePixels(1, imgHeight - 2, imgWidth - 2, imgHeight - 2, colorShade, imgWidth, pixels);
+            drawLinePixels(padding, 1, imgWidth - 2, imgHeight - 2, colorShade, imgWidth, pixels);
             drawLinePixels(padding, 0, imgWidth - 1, imgHeight - 2, colorShadow, imgWidth, pixels);
             drawLinePixels(0, imgHeight - 1, imgWidth - 1, imgHeight - 1, colorShadow, imgWidth, pixels);
         } else if (arrowType == 3) {
-            fillCornerPattern(0, 2, padding, 1, colorMid, imgWidth, pixels);
-            fillCornerPattern(padding + 1, 2, padding, 2, colorMid, imgWidth, pixels);
+            fillCornerPattern(0, 2, padding, 1, colorTransparent, imgWidth, pixels);
+            fillCornerPattern(padding + 1, 2, padding, 2, colorTransparent, imgWidth, pixels);
             fillCornerPattern(0, 1, padding + 1, 3, mainColor, imgWidth, pixels);
             fillCornerPattern(padding, 1, padding + 1, 4, mainColor, imgWidth, pixels);
-            drawLinePixels(0, 0, imgWidth - 2, 0, colorDark, imgWidth, pixels);
-            drawLinePixels(0, 1, padding - 1, imgHeight - 2, colorDark, imgWidth, pixels);
-            drawLinePixels(padding, imgHeight - 2, imgWidth - 2, 1, colorLight, imgWidth, pixels);
+            drawLinePixels(0, 0, imgWidth - 2, 0, colorHighlight, imgWidth, pixels);
+            drawLinePixels(0, 1, padding - 1, imgHeight - 2, colorHighlight, imgWidth, pixels);
+            drawLinePixels(padding, imgHeight - 2, imgWidth - 2, 1, colorShade, imgWidth, pixels);
             drawLinePixels(padding, imgHeight - 1, imgWidth - 1, 1, colorShadow, imgWidth, pixels);
             drawLinePixels(imgWidth - 1, 0, imgWidth - 1, 0, colorShadow, imgWidth, pixels);
         } else if (arrowType == 2) {
-            fillCornerPattern(0, 0, padding, 4, colorMid, imgWidth, pixels);
-            fillCornerPattern(0, padding + 1, padding, 1, colorMid, imgWidth, pixels);
+            fillCornerPattern(0, 0, padding, 4, colorTransparent, imgWidth, pixels);
+            fillCornerPattern(0, padding + 1, padding, 1, colorTransparent, imgWidth, pixels);
             fillCornerPattern(0, 0, padding + 1, 2, mainColor, imgWidth, pixels);
             fillCornerPattern(0, padding, padding + 1, 3, mainColor, imgWidth, pixels);
-            drawLinePixels(1, padding - 1, imgWidth - 2, 0, colorDark, imgWidth, pixels);
-            drawLinePixels(1, padding, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
-            drawLinePixels(imgWidth - 2, 1, imgWidth - 2, imgHeight - 2, colorLight, imgWidth, pixels);
+            drawLinePixels(1, padding - 1, imgWidth - 2, 0, colorHighlight, imgWidth, pixels);
+            drawLinePixels(1, padding, imgWidth - 2, imgHeight - 2, colorShade, imgWidth, pixels);
+            drawLinePixels(imgWidth - 2, 1, imgWidth - 2, imgHeight - 2, colorShade, imgWidth, pixels);
             drawLinePixels(0, padding, imgWidth - 2, imgHeight - 1, colorShadow, imgWidth, pixels);
             drawLinePixels(imgWidth - 1, 0, imgWidth - 1, imgHeight - 1, colorShadow, imgWidth, pixels);
         } else if (arrowType == 4) {
-            fillCornerPattern(2, 0, padding, 3, colorMid, imgWidth, pixels);
-            fillCornerPattern(2, padding, padding, 2, colorMid, imgWidth, pixels);
+            fillCornerPattern(2, 0, padding, 3, colorTransparent, imgWidth, pixels);
+            fillCornerPattern(2, padding, padding, 2, colorTransparent, imgWidth, pixels);
             fillCornerPattern(1, 0, padding + 1, 1, mainColor, imgWidth, pixels);
             fillCornerPattern(1, padding, padding + 1, 4, mainColor, imgWidth, pixels);
-            drawLinePixels(0, 0, 0, imgHeight - 1, colorDark, imgWidth, pixels);
-            drawLinePixels(1, 1, imgWidth - 2, padding, colorLight, imgWidth, pixels);
-            drawLinePixels(1, imgHeight - 2, imgWidth - 2, padding, colorLight, imgWidth, pixels);
+            drawLinePixels(0, 0, 0, imgHeight - 1, colorHighlight, imgWidth, pixels);
+            drawLinePixels(1, 1, imgWidth - 2, padding, colorShade, imgWidth, pixels);
+            drawLinePixels(1, imgHeight - 2, imgWidth - 2, padding, colorShade, imgWidth, pixels);
             drawLinePixels(1, 0, imgWidth - 1, padding, colorShadow, imgWidth, pixels);
             drawLinePixels(1, imgHeight - 1, imgWidth - 1, padding, colorShadow, imgWidth, pixels);
         }
@@ -249,6 +248,6 @@ public final class Gfx {
         if (b > 255) {
             b = 255;
         }
-        return r << 16 & 16711680 | g << 8 & '\uff00' | b & 255;
+        return r << 16 & 16711680 | g << 8 & 65280 | b & 255;
     }
 }
