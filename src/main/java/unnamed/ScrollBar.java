@@ -91,7 +91,7 @@ public final class ScrollBar {
         }
         int scale = 10;
         // thumb length proportional to the visible page, rounded
-        thumbLength = ((trackLength - 0) * this.pageSize * scale / (this.count + this.pageSize - 1) + 5) / scale;
+        thumbLength = (trackLength * this.pageSize * scale / (this.count + this.pageSize - 1) + 5) / scale;
         enabled = true;
     }
 
@@ -131,7 +131,7 @@ public final class ScrollBar {
             } else if (py >= (y + height) - 15 && py < y + height) {
                 delta = 1;
             } else if (py >= y + 15 && py < thumbY) {
-                delta = -1 * pageSize;
+                delta = -pageSize;
             } else if (py >= thumbY + thumbLength && py < (y + height) - 15) {
                 delta = pageSize;
             }

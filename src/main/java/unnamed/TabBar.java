@@ -12,7 +12,7 @@ public final class TabBar
 	private String[] titles;
 	public Widget[] tabs;
 	private int tabCount;
-	private boolean[] tabDone;
+	private boolean[] tabInitialized;
 	private int x;
 	private int y;
 	private int width;
@@ -25,7 +25,7 @@ public final class TabBar
 	private int tabTop;
 	private int tabGap;
 	private int tabWidth;
-	private int tabTextX;
+	private int firstTabX;
 	private int color;
 	private int backgroundColor;
 	
@@ -53,16 +53,16 @@ public final class TabBar
 			this.tabGap = 20;
 			this.tabWidth = (this.width - 20 * (this.tabCount + 1)) / this.tabCount;
 		}
-		this.tabTextX = this.x + this.tabGap;
+		this.firstTabX = this.x + this.tabGap;
 		this.tabTop = this.y + 1;
 		this.tabHeight = this.font.getHeight() + 2;
 		// One pixel above the tabs, the tab height, then the two divider lines drawn by drawTabs.
 		this.barHeight = this.tabHeight + 2 + 1;
 		// Every tab starts uninitialised; drawTabs sets each one up the first time it is shown.
-		this.tabDone = new boolean[this.tabCount];
+		this.tabInitialized = new boolean[this.tabCount];
 		for (int j = 0; j < this.tabCount; ++j)
 		{
-			this.tabDone[j] = false;
+			this.tabInitialized[j] = false;
 		}
 		this.focused = true;
 	}
@@ -122,7 +122,7 @@ public final class TabBar
 		final int textY = this.tabTop + 1 + 1;
 		for (int i = 0; i < this.tabCount; ++i)
 		{
-			final int tabX = this.tabTextX + (this.tabWidth + this.tabGap) * i;
+			final int tabX = this.firstTabX + (this.tabWidth + this.tabGap) * i;
 			if (this.selectedIndex == i)
 			{
 				drawSelectedTab(graphics, tabX, this.tabTop, this.tabWidth, this.tabHeight, this.color);
@@ -142,9 +142,9 @@ public final class TabBar
 		if (this.tabs != null && (panel = (ListPanel)this.tabs[this.selectedIndex]) != null)
 		{
 			// Initialise each tab's panel the first time it is shown
-			if (!this.tabDone[this.selectedIndex])
+			if (!this.tabInitialized[this.selectedIndex])
 			{
-				this.tabDone[this.selectedIndex] = true;
+				this.tabInitialized[this.selectedIndex] = true;
 				panel.setColor(this.color);
 				panel.dirty = true;
 				panel.initLayout();
@@ -241,14 +241,14 @@ public final class TabBar
 		final ListPanel panel;
 		if (this.tabs != null && (panel = (ListPanel)this.tabs[this.selectedIndex]) != null && !panel.isBusy())
 		{
-			if (pointerY >= this.tabTop && pointerY < this.tabTop + this.tabHeight && pointerX >= this.tabTextX)
+			if (pointerY >= this.tabTop && pointerY < this.tabTop + this.tabHeight && pointerX >= this.firstTabX)
 			{
 				final int offset;
 				final int remainder;
-				// Example: with tabTextX 20, tabWidth 53 and gap 20, x = 100 gives offset 80 and
+				// Example: with firstTabX 20, tabWidth 53 and gap 20, x = 100 gives offset 80 and
 				// remainder 7, so the index is 1. A remainder above tabWidth falls in a gap, and a
 				// point right of the last tab in the margin; both keep the current selection.
-				if ((remainder = (offset = pointerX - this.tabTextX) % (this.tabWidth + this.tabGap)) <= this.tabWidth && offset / (this.tabWidth + this.tabGap) < this.tabCount)
+				if ((remainder = (offset = pointerX - this.firstTabX) % (this.tabWidth + this.tabGap)) <= this.tabWidth && offset / (this.tabWidth + this.tabGap) < this.tabCount)
 				{
 					this.selectedIndex = (offset - remainder) / (this.tabWidth + this.tabGap);
 				}
