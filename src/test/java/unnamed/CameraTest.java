@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 and 6: take a photo with the stand-in camera, see it, send it, and see the avatar.
+ * Take a photo with the stand-in camera, see it, send it, and see the avatar.
  */
 public class CameraTest {
     private static File picture;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: log in through the name box and the game server stand-in; the answer's reading.
+ * Log in through the name box and the game server stand-in; the answer's reading.
  */
 public class LoginTest {
     private static FarmCanvas canvas;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the main screen's tabs, lists, scroll bar and paged soft keys.
+ * The main screen's tabs, lists, scroll bar and paged soft keys.
  */
 public class MainScreenTest {
     private FarmCanvas canvas;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 3: a failed login is tried three times, told, and tried again on the gateway route; the
+ * A failed login is tried three times, told, and tried again on the gateway route; the
  * timeout ends a request that gets no answer.
  */
 public class NetworkTest {

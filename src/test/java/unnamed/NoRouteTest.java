@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: when neither route connects at the login, the program tells the user and quits.
+ * When neither route connects at the login, the program tells the user and quits.
  */
 public class NoRouteTest {
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 1 and 7: the MIDlet starts on the title screen with its logo, and quit ends it.
+ * The MIDlet starts on the title screen with its logo, and quit ends it.
  */
 public class StartTest {
     private static FarmCanvas canvas;
